@@ -1,0 +1,169 @@
+package com.example.littleGame.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.example.littleGame.ads.InterstitialAd;
+import com.example.littleGame.ads.RewardVideoAd;
+import com.example.littleGame.game.GameUtil;
+import com.example.littleGame.model.DataManager;
+import com.example.littleGame.model.GameInfo;
+import com.tendcloud.tenddata.TCAgent;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import wendu.dsbridge.CompletionHandler;
+
+public class AdApi {
+
+    Context mContent;
+    Handler mHandler;
+
+    public AdApi(Context content,Handler handler) {
+        mContent = content;
+        mHandler = handler;
+        GameUtil.getInstance().setContext(content);
+    }
+
+
+    @JavascriptInterface
+    public void loadVideoAd(Object info) throws JSONException {
+        JSONObject jsonObject = (JSONObject) info;
+        String id = jsonObject.getString("placementId");
+        if(id.isEmpty() || id.equals("default")) {
+            id = UUtils.getRealCfgVal(mContent,"TopOn_videoad_id",id);
+        }
+        RewardVideoAd.loadVideoAd((Activity) mContent,id);
+    }
+
+    @JavascriptInterface
+    public void showVideoAd(Object info, CompletionHandler<String> handler) throws JSONException {
+        JSONObject jsonObject = (JSONObject) info;
+
+        Log.e("anythink","showVideoAd: " + jsonObject.toString());
+        String id = jsonObject.getString("placementId");
+        if(id.isEmpty() || id.equals("default")) {
+            id = UUtils.getRealCfgVal(mContent,"TopOn_videoad_id",id);
+        }
+        RewardVideoAd.showVideoAd((Activity) mContent,id,handler);
+
+        Log.e("anythink","showVideoAd: " + id);
+    }
+
+    @JavascriptInterface
+    public void showBanner(Object info) throws JSONException {
+        JSONObject jsonObject = (JSONObject) info;
+        String id = jsonObject.getString("placementId");
+        if(id.isEmpty() || id.equals("default")) {
+            id = UUtils.getRealCfgVal(mContent,"TopOn_bannerad_id",id);
+        }
+
+        Intent intent = new Intent();
+        intent.putExtra("placementId",id);
+        Message message = new Message();
+        message.what = 291;
+        Bundle bundle = new Bundle();
+        bundle.putString("placementId", id);
+        message.setData(bundle);
+        mHandler.sendMessage(message);
+    }
+
+    @JavascriptInterface
+    public void destroyBanner(Object info) throws JSONException {
+        Message message = new Message();
+        message.what = 292;
+        mHandler.sendMessage(message);
+    }
+
+    @JavascriptInterface
+    public void loadInterstitial(Object info) throws JSONException {
+        JSONObject jsonObject = (JSONObject) info;
+        String id = jsonObject.getString("placementId");
+        if(id.isEmpty() || id.equals("default")) {
+            id = UUtils.getRealCfgVal(mContent,"TopOn_interstitial_id",id);
+        }
+        InterstitialAd.loadInterstitial((Activity) mContent,id);
+    }
+    @JavascriptInterface
+    public void showInterstitial(Object info) throws JSONException {
+        JSONObject jsonObject = (JSONObject) info;
+        String id = jsonObject.getString("placementId");
+        if(id.isEmpty() || id.equals("default")) {
+            id = UUtils.getRealCfgVal(mContent,"TopOn_interstitial_id",id);
+        }
+        InterstitialAd.loadInterstitial((Activity) mContent,id);
+    }
+
+    @JavascriptInterface
+    public void setPtimatyClip(Object info) throws JSONException{
+        JSONObject jsonObject = (JSONObject) info;
+        String content = jsonObject.getString("content");
+        UUtils.setPtimatyClip(mContent,content);
+    }
+
+    @JavascriptInterface
+    public String get_android_info(Object info) throws JSONException{
+        JSONObject jsonObject = (JSONObject) info;
+        String isHasOpenId= jsonObject.getString("isHasOpenId");
+        return UUtils.get_android_info(mContent,Integer.parseInt(isHasOpenId));
+    }
+
+    @JavascriptInterface
+    public int saveAlbum(Object info) throws JSONException{
+        JSONObject jsonObject = (JSONObject) info;
+        String path = jsonObject.getString("path");
+        return UUtils.saveAlbum(mContent,path);
+    }
+
+    @JavascriptInterface
+    public void add_userlog(Object info) throws JSONException{
+        JSONObject jsonObject = (JSONObject) info;
+        String content = jsonObject.getString("content");
+        String evnet_id = jsonObject.getString("evnet_id");
+        String event_label = jsonObject.getString("event_label");
+        JSONObject extra_info = new JSONObject(content);
+        // org.json's JSONObject is not a Map, so copy its entries
+        Map<String, Object> extra_map = new HashMap<>();
+        Iterator<String> keys = extra_info.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            extra_map.put(key, extra_info.get(key));
+        }
+        TCAgent.onEvent(mContent,evnet_id,event_label, extra_map);
+    }
+
+    @JavascriptInterface
+    public void setMinigameList(Object info) throws JSONException{
+        JSONObject jsonObject = (JSONObject) info;
+        String game_list = jsonObject.getString("list");
+        List<GameInfo> list = JSONArray.parseArray(game_list,GameInfo.class);
+        DataManager.getInstance().setGameList(list);
+
+        // 缓存图片
+        GameUtil.getInstance().downloadMiniGameIcons();
+    }
+
+    @JavascriptInterface
+    public String getGameInfo(Object o) throws JSONException {
+        GameInfo gameInfo = DataManager.getInstance().getGameInfo(GameUtil.getInstance().getAppId());
+        return JSON.toJSONString(gameInfo);
+    }
+
+
+
+
+}

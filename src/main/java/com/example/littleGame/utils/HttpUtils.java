@@ -1,0 +1,5 @@
+package com.example.littleGame.utils;
+
+public class HttpUtils {
+
+}
