@@ -272,6 +272,7 @@ public class GameUtil {
         LocalStorageHelp instance = LocalStorageHelp.getInstance(mContext,"100000",getUserId());
         String history_json = instance.getItem("history");
         history = JSONArray.parseArray(history_json, GameRealData.class);
+        if (history == null) history = new ArrayList<>();
         history.removeIf(item -> data.game_name.equals(item.game_name));
         history.add(0,data);
         instance.setItem("history", JSON.toJSONString(history));
@@ -336,6 +337,7 @@ public class GameUtil {
             LocalStorageHelp instance = LocalStorageHelp.getInstance(mContext,"100000",getUserId());
             String historyJson = instance.getItem("history");
             List<GameRealData> list  = JSONArray.parseArray(historyJson, GameRealData.class);
+            if (list == null) list = new ArrayList<>();
             // History entries are converted to GameInfo so the rest of the code reads them through
             // DataManager as usual.
             List<GameInfo> datalist = new ArrayList<GameInfo>();

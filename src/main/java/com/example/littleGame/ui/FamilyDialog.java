@@ -61,7 +61,7 @@ public class FamilyDialog extends Dialog {
     }
 
     private void initData() {
-
+        message.setText(messageStr);
     }
 
     /**

@@ -105,7 +105,7 @@ public class AdApi {
         if(id.isEmpty() || id.equals("default")) {
             id = UUtils.getRealCfgVal(mContent,"TopOn_interstitial_id",id);
         }
-        InterstitialAd.loadInterstitial((Activity) mContent,id);
+        InterstitialAd.showInterstitial((Activity) mContent,id);
     }
 
     @JavascriptInterface

@@ -96,6 +96,8 @@ public class LocalStorage {
         if (null != mContext) {
             mDatabaseOpenHelper = new DBOpenHelper(mContext);
             mDatabase = mDatabaseOpenHelper.getWritableDatabase();
+            // onCreate runs once per database file: each further user of the store needs its table too
+            mDatabaseOpenHelper.onCreate(mDatabase);
             return true;
         }
         return false;

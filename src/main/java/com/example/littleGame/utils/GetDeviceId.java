@@ -1,0 +1,10 @@
+package com.example.littleGame.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class GetDeviceId {
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

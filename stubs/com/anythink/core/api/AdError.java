@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the TopOn/AnyThink ad SDK (an ad service, not rebuilt here): a placement with a
+ * non-empty id fills with a blank ad, an empty or null one fails; callbacks come on the main thread.
+ */
+package com.anythink.core.api;
+
+public class AdError extends Exception {
+    public AdError(String message) {
+        super(message);
+    }
+}
