@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class ATSDK {
     /** Placements filled and not yet shown, shared by every ad object of that id. */
@@ -29,6 +30,21 @@ public class ATSDK {
     /** Runs the callbacks on the main thread, one after another. */
     public static void post(Runnable... callbacks) {
         for (Runnable r : callbacks) MAIN.post(r);
+    }
+
+    /** Fills the placement, ready until shown, and answers on the main thread. */
+    public static void load(String placementId, Runnable loaded, Consumer<AdError> failed) {
+        AdError error = noFill(placementId);
+        if (error == null) READY.add(placementId);
+        post(() -> {
+            if (error == null) loaded.run();
+            else failed.accept(error);
+        });
+    }
+
+    /** Shows a ready placement: its callbacks run in order on the main thread. */
+    public static void show(String placementId, Runnable... callbacks) {
+        if (READY.remove(placementId)) post(callbacks);
     }
 
     /** A placement with a non-empty id fills: null; otherwise the error. */

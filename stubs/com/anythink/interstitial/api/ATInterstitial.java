@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 public class ATInterstitial {
     private final String placementId;
@@ -27,17 +26,11 @@ public class ATInterstitial {
     }
 
     public void load() {
-        AdError error = ATSDK.noFill(placementId);
-        if (error == null) ATSDK.READY.add(placementId);
-        ATSDK.post(() -> {
-            if (error == null) listener.onInterstitialAdLoaded();
-            else listener.onInterstitialAdLoadFail(error);
-        });
+        ATSDK.load(placementId, listener::onInterstitialAdLoaded, listener::onInterstitialAdLoadFail);
     }
 
     public void show() {
-        if (!ATSDK.READY.remove(placementId)) return;
         ATAdInfo info = new ATAdInfo();
-        ATSDK.post(() -> listener.onInterstitialAdShow(info), () -> listener.onInterstitialAdClose(info));
+        ATSDK.show(placementId, () -> listener.onInterstitialAdShow(info), () -> listener.onInterstitialAdClose(info));
     }
 }

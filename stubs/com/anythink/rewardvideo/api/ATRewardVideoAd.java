@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 import com.anythink.network.toutiao.TTRewardedVideoSetting;
 
 public class ATRewardVideoAd {
@@ -34,18 +33,12 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        AdError error = ATSDK.noFill(placementId);
-        if (error == null) ATSDK.READY.add(placementId);
-        ATSDK.post(() -> {
-            if (error == null) listener.onRewardedVideoAdLoaded();
-            else listener.onRewardedVideoAdFailed(error);
-        });
+        ATSDK.load(placementId, listener::onRewardedVideoAdLoaded, listener::onRewardedVideoAdFailed);
     }
 
     public void show() {
-        if (!ATSDK.READY.remove(placementId)) return;
         ATAdInfo info = new ATAdInfo();
-        ATSDK.post(() -> listener.onRewardedVideoAdPlayStart(info), () -> listener.onRewardedVideoAdPlayEnd(info),
+        ATSDK.show(placementId, () -> listener.onRewardedVideoAdPlayStart(info), () -> listener.onRewardedVideoAdPlayEnd(info),
                 () -> listener.onReward(info), () -> listener.onRewardedVideoAdClosed(info));
     }
 }
