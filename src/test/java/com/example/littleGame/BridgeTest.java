@@ -148,7 +148,7 @@ public class BridgeTest extends AppTest {
         idle(100);
         assertTrue(logged("AD-InterstitialAd", "onInterstitialAdLoaded"));
         assertFalse(logged("AD-InterstitialAd", "onInterstitialAdShow"));
-        call(web, "ad.showInterstitial", json("placementId", "i1"), null);
+        call(web, "ad.showInterstitial", json("placementId", "i2"), null);
         idle(100);
         assertTrue(logged("AD-InterstitialAd", "onInterstitialAdShow"));
     }
