@@ -14,6 +14,7 @@ import com.anythink.banner.api.ATBannerView;
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
+import com.example.littleGame.utils.LocalStorageHelp;
 import com.yywl.txmeg.huawei.R;
 
 import org.json.JSONObject;
@@ -109,7 +110,7 @@ public class BridgeTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals("window.nav(true);delete window.nav", awaitJs(web, "nav"));
         assertEquals(MiniGamePortrait.class.getName(), startedActivity());
-        assertTrue(GameUtil.getInstance().getGameVersion("history").contains("r1"));
+        assertTrue(LocalStorageHelp.getInstance(app, "100000", uid).getItem("history").contains("r1"));
 
         call(web, "quitApp", json(), null);
         assertTrue(main.isFinishing());
