@@ -59,8 +59,8 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void gameScreenLoadsTheGameOpensItsSplashAndQuitsOnBackTwice() throws Exception {
-        File entry = installGame("p1", "<html></html>");
         MiniGamePortrait game = openGame(MiniGamePortrait.class, "p1", "<html></html>");
+        File entry = new File(app.getFilesDir(), "games/p1/test.html");
         assertEquals("file://" + entry.getPath(), shadowOf(web(game)).getLastLoadedUrl());
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(MiniGameSplashAdActivity.class.getName(), splash.getComponent().getClassName());
