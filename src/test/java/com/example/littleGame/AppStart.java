@@ -37,6 +37,7 @@ public class AppStart extends AppTest {
         QuickStartGameActivity quick = Robolectric.buildActivity(QuickStartGameActivity.class).setup().get();
         ListView list = quick.findViewById(R.id.listview);
         shadowOf(list).populateItems();
+        shadowOf(app).clearNextStartedActivities();
         for (int i = 0; i < list.getChildCount(); i++) {
             String row = ((TextView) list.getChildAt(i).findViewById(R.id.text1)).getText().toString();
             System.out.println("row: " + row);
