@@ -2,6 +2,7 @@ package com.example.littleGame;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,8 +90,8 @@ public class MiniGamePortrait extends Activity {
         // underneath.
         startActivity(intent);
         dwebView = findViewById(R.id.webview);
-        // Applies to every WebView in the process, not just this one.
-        DWebView.setWebContentsDebuggingEnabled(true);
+        // Only a debuggable build lets a debugger attach; applies to every WebView in the process.
+        DWebView.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         // A null namespace exposes JsApi methods at the top level; the others are reached under
         // "ls." and "ad.".
         dwebView.addJavascriptObject(new JsApi(this), null);

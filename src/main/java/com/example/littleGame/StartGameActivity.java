@@ -2,6 +2,7 @@ package com.example.littleGame;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class StartGameActivity extends Activity {
         startActivity(new Intent(this, SplashAdActivity.class));
         GameUtil.getInstance().setUserId(GetDeviceId.getDeviceId(this));
         dwebView = findViewById(R.id.webview);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         dwebView.addJavascriptObject(new JsApi(this), null);
         dwebView.addJavascriptObject(new JsLocalStorageApi(this), "ls");
         dwebView.addJavascriptObject(new AdApi(this, mHandler), "ad");

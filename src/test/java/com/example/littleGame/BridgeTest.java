@@ -54,6 +54,7 @@ public class BridgeTest extends AppTest {
         assertEquals(true, call(web, "makeDir", json("path", "wx://user"), null));
         assertEquals(true, call(web, "writeFileSync", json("path", "wx://user/a.txt", "data", "hi", "encoding", "utf-8"), null));
         assertEquals("hi\n", call(web, "readFileSync", json("name", "wx://user/a.txt"), null));
+        assertEquals(JSONObject.NULL, call(web, "readFileSync", json("name", "wx://user/none.txt"), null));
         assertEquals(true, call(web, "exists", json("name", "wx://user/a.txt"), null));
         assertEquals(file("games/f1/x/y").getPath(), call(web, "getRealPath", json("path", "x/y"), null));
         assertEquals("wx://user", call(web, "getUserDataPath", json(), null));
@@ -134,6 +135,10 @@ public class BridgeTest extends AppTest {
     public void adsRewardTheVideoAndShowAndDestroyTheBanner() throws Exception {
         MiniGamePortrait game = openGame(MiniGamePortrait.class, "a1", "<html></html>");
         DWebView web = web(game);
+        call(web, "ad.loadVideoAd", json("placementId", "default"), null);
+        call(web, "ad.loadVideoAd", json("placementId", "default"), null);
+        idle(100);
+        assertFalse(logged("AD-RewardVideoAd", "onRewardedVideoAdPlayStart"));
         call(web, "ad.showVideoAd", json("placementId", "default"), "v");
         assertEquals("window.v(\"0\");delete window.v", awaitJs(web, "v"));
 
@@ -145,6 +150,8 @@ public class BridgeTest extends AppTest {
         idle(100);
         assertEquals(0, wrapper.getChildCount());
 
+        call(web, "ad.loadInterstitial", json("placementId", "i1"), null);
+        idle(100);
         call(web, "ad.loadInterstitial", json("placementId", "i1"), null);
         idle(100);
         assertTrue(logged("AD-InterstitialAd", "onInterstitialAdLoaded"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.littleGame.ads.RewardVideoAd;
@@ -175,6 +176,7 @@ public class RulesTest extends AppTest {
         }
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(app.getFilesDir(), "games/gbad/test.html").exists());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.loading_parent)).getChildCount());
     }
 
     @Test

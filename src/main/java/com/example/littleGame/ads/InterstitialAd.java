@@ -132,9 +132,9 @@ public class InterstitialAd {
                         adError.printStackTrace();
                     }
                 });
-                // A new object that already reports ready is shown directly, even when the call
-                // was load-only.
-                if (mInterstitialAd.isAdReady()) {
+                // A new object that already reports ready is shown directly while a show is pending;
+                // a load-only call loads it again and waits for showInterstitial.
+                if (s_needShow == 1 && mInterstitialAd.isAdReady()) {
                     Log.d(TAG, "InterstitialAd Ready show");
                     s_needShow = 0;
                     mInterstitialAd.show();

@@ -21,7 +21,8 @@ public class RewardVideoAd {
     private final static String TAG = "AD-RewardVideoAd";
     /**
      * Receives the result code as a string. It gets Success on reward, and Error on a play
-     * failure, an empty placement id, or a load failure while a show is pending.
+     * failure, a close before the reward, an empty placement id, or a load failure while a show
+     * is pending.
      */
     private static CompletionHandler<String> mHandler;
     private static String userid;
@@ -31,6 +32,10 @@ public class RewardVideoAd {
      * 1 means show as soon as loading finishes and 0 means load only.
      */
     private static int s_needShow = -1;
+    /**
+     * Set once the shown ad has rewarded, so that closing it afterwards sends nothing more.
+     */
+    private static boolean s_rewarded;
 
     private static Activity app;
 
@@ -44,6 +49,7 @@ public class RewardVideoAd {
     public static void showVideoAd(Activity app, String placementId, CompletionHandler<String> handler) {
         RewardVideoAd.app = app;
         RewardVideoAd.mHandler = handler;
+        s_rewarded = false;
         s_needShow = 0;
         Log.d(TAG, "showVideoAd placementId:" + placementId);
         if (null != mRewardVideoAd && mRewardVideoAd.isAdReady()) {
@@ -126,13 +132,15 @@ public class RewardVideoAd {
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 Log.d(TAG, "onRewardedVideoAdClosed: " + entity.toString());
+                // Closed before the reward: the caller gets Error.
+                if (!s_rewarded) mHandler.complete(ResultCodes.Error.getCode().toString());
             }
 
-            // Success is sent only from here. Closing the video sends no result, so closing before
-            // the reward leaves the handler uncalled.
+            // Success is sent only from here.
             @Override
             public void onReward(ATAdInfo entity) {
                 //Callback of getting the reward
+                s_rewarded = true;
                 mHandler.complete(ResultCodes.Success.getCode().toString());
             }
 
@@ -141,8 +149,8 @@ public class RewardVideoAd {
                 Log.d(TAG, "onRewardedVideoAdPlayClicked: " + entity.toString());
             }
         });
-        // A ready ad is shown directly, even for a load-only call.
-        if (mRewardVideoAd.isAdReady()) {
+        // A ready ad is shown directly while a show is pending; a load-only call waits for showVideoAd.
+        if (s_needShow == 1 && mRewardVideoAd.isAdReady()) {
             Log.d(TAG, "RewardVideoAd Ready show");
             s_needShow = 0;
             app.runOnUiThread(new Runnable() {    //外面包一层这个

@@ -3,6 +3,7 @@ package com.example.littleGame.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -110,11 +111,11 @@ public class GameUtil {
     }
     /**
      * Returns 0 for landscape and 1 for portrait, depending only on whether the entry file's text
-     * contains "landscape" anywhere.
+     * contains "landscape" anywhere; a missing entry file gives 1.
      */
     public int getScreenDir(){
         String json = FileInner.ReadFile(getRealFilePath(GameConst.GAME_FILE_PATH) + "/test.html", "utf-8");
-        if (json.indexOf("landscape") >= 0) return 0;
+        if (json != null && json.indexOf("landscape") >= 0) return 0;
         return 1;
     }
 
@@ -211,7 +212,7 @@ public class GameUtil {
      */
     public void initGame(Context context){
         mContext = context;
-        if(appId == "" || userId == "") return;
+        if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(userId)) return;
         createDirs(GameConst.GAME_FILE_PATH, appId);
         createDirs(GameConst.USER_FILE_PATH, userId);
         createDirs(GameConst.CACHES_FILE_PATH, userId);
@@ -349,6 +350,6 @@ public class GameUtil {
     }
     public void quitApp(){
         Activity ac = GameUtil.getCurrentActivity();
-        ac.finish();
+        if(ac != null) ac.finish();
     }
 }

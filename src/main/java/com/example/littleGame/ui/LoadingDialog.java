@@ -25,8 +25,8 @@ import com.yywl.txmeg.huawei.R;
 import wendu.dsbridge.CompletionHandler;
 
 /**
- * Download-and-unpack overlay inflated into a host ViewGroup. On success it launches the game and
- * removes itself. Its views are looked up through the activity, so the layout ids must be unique
+ * Download-and-unpack overlay inflated into a host ViewGroup. On success it launches the game; on
+ * success or failure it removes itself. Its views are looked up through the activity, so the layout ids must be unique
  * there.
  */
 public class LoadingDialog {
@@ -214,9 +214,11 @@ public class LoadingDialog {
     }
     private void loadFail(){
         Log.e(TAG, "loadFail : " );
+        quit();
     }
     private void unZipFail(String data){
         Log.e(TAG, "unZipFail : "+data );
+        quit();
     }
     /**
      * Sets the game id before runGame so it finds the unpacked files and launches instead of

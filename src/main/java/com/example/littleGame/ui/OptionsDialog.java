@@ -234,7 +234,9 @@ public class OptionsDialog extends Dialog {
 
         Icon icon;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(current_icon_path));
+            FileInputStream iconStream = new FileInputStream(current_icon_path);
+            Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
+            iconStream.close();
             icon = Icon.createWithBitmap(bitmap);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -279,7 +281,9 @@ public class OptionsDialog extends Dialog {
             shortcutIntent.putExtra("userid" ,GameUtil.getInstance().getUserId());
 
             String current_icon_path = GameUtil.getInstance().getIconPath();
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(current_icon_path));
+            FileInputStream iconStream = new FileInputStream(current_icon_path);
+            Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
+            iconStream.close();
 
             Intent addShotcut = new Intent(ACTION_ADD_SHORTCUT);
             addShotcut.putExtra("duplicate", false);

@@ -85,6 +85,7 @@ public class FileInner {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         BufferedReader buffreader = new BufferedReader(input);
         StringBuilder sb = new StringBuilder("");
@@ -94,6 +95,7 @@ public class FileInner {
                 sb.append(line);
                 sb.append("\n");
             }
+            buffreader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -129,6 +131,7 @@ public class FileInner {
                 File file = new File(path);
                 FileOutputStream outputFile = new FileOutputStream(file);
                 outputFile.write(strContent.getBytes("utf-8"));
+                outputFile.close();
             } catch (Exception e) {
                 return false;
             }
