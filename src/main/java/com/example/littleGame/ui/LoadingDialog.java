@@ -26,8 +26,8 @@ import wendu.dsbridge.CompletionHandler;
 
 /**
  * Download-and-unpack overlay inflated into a host ViewGroup. On success it launches the game; on
- * success or failure it removes itself. Its views are looked up through the activity, so the layout ids must be unique
- * there.
+ * success or failure it removes itself. Its views are looked up through the activity, so the
+ * layout ids must be unique there.
  */
 public class LoadingDialog {
     private AnimationDrawable   animationDrawable;
