@@ -107,7 +107,7 @@ public class MiniGameLandscape extends Activity {
 
     private void initUI() {
         ImageView btnQuit = findViewById(R.id.btn_game_panel_quit);
-        ImageView btnRestart = findViewById(R.id.btn_game_panel_more);
+        ImageView btnMore = findViewById(R.id.btn_game_panel_more);
 
         btnQuit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class MiniGameLandscape extends Activity {
             }
         });
 
-        btnRestart.setOnClickListener(new View.OnClickListener() {
+        btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OptionsDialog dialog = new OptionsDialog(MiniGameLandscape.this);
@@ -136,7 +136,7 @@ public class MiniGameLandscape extends Activity {
                 dialog.setOpListener(new OptionsDialog.onOpListener() {
                     @Override
                     public void onRestart() {
-                        test();
+                        restart();
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class MiniGameLandscape extends Activity {
         });
 
         // 设置按钮触摸监听事件
-        btnRestart.setOnTouchListener(new View.OnTouchListener() {
+        btnMore.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -212,7 +212,7 @@ public class MiniGameLandscape extends Activity {
         showDialog.show(this, content, listener);
     }
 
-    public void test(){
+    public void restart(){
         // Posted to the UI thread so the restart can be called from anywhere: ads are torn down
         // first, then the game page reloads.
         runOnUiThread(() -> {

@@ -105,7 +105,7 @@ public class MiniGamePortrait extends Activity {
 
     private void initUI() {
         ImageView btnQuit = findViewById(R.id.btn_game_panel_quit);
-        ImageView btnRestart = findViewById(R.id.btn_game_panel_more);
+        ImageView btnMore = findViewById(R.id.btn_game_panel_more);
 
         btnQuit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class MiniGamePortrait extends Activity {
             }
         });
 
-        btnRestart.setOnClickListener(new View.OnClickListener() {
+        btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OptionsDialog dialog = new OptionsDialog(MiniGamePortrait.this);
@@ -134,7 +134,7 @@ public class MiniGamePortrait extends Activity {
                 dialog.setOpListener(new OptionsDialog.onOpListener() {
                     @Override
                     public void onRestart() {
-                        test();
+                        restart();
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class MiniGamePortrait extends Activity {
         });
 
         // 设置按钮触摸监听事件
-        btnRestart.setOnTouchListener(new View.OnTouchListener() {
+        btnMore.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -209,7 +209,7 @@ public class MiniGamePortrait extends Activity {
         showDialog.show(this, content, listener);
     }
 
-    public void test(){
+    public void restart(){
         // Posted to the UI thread so the restart can be called from anywhere: ads are torn down
         // first, then the game page reloads.
         runOnUiThread(() -> {

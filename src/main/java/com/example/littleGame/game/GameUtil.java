@@ -75,9 +75,9 @@ public class GameUtil {
      */
     public void createDirs(String dir, String userid) {
         String fileDir = mContext.getFilesDir().getPath() + "/" + dir + "/" + userid;
-        File fileK = new File(fileDir);
-        if (!fileK.exists()) {
-            fileK.mkdirs();
+        File folder = new File(fileDir);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
     }
 
@@ -114,8 +114,8 @@ public class GameUtil {
      * contains "landscape" anywhere; a missing entry file gives 1.
      */
     public int getScreenDir(){
-        String json = FileInner.ReadFile(getRealFilePath(GameConst.GAME_FILE_PATH) + "/test.html", "utf-8");
-        if (json != null && json.indexOf("landscape") >= 0) return 0;
+        String html = FileInner.ReadFile(getRealFilePath(GameConst.GAME_FILE_PATH) + "/test.html", "utf-8");
+        if (html != null && html.indexOf("landscape") >= 0) return 0;
         return 1;
     }
 
@@ -236,12 +236,12 @@ public class GameUtil {
      */
     public void downloadMiniGameIcons(){
         List<GameInfo> list = DataManager.getInstance().getGameList();
-        for(GameInfo i : list){
-            String path = mContext.getFilesDir().getPath() + "/"+GameConst.ICON_FILE_PATH+"/" + i.getId() + ".png";
+        for(GameInfo info : list){
+            String path = mContext.getFilesDir().getPath() + "/"+GameConst.ICON_FILE_PATH+"/" + info.getId() + ".png";
             if (!FileInner.Exists(path)) {
-                BaseDownloadTask baseem =  FileDownloader.getImpl().create(i.getImgurl());
-                baseem.setPath(path);
-                baseem.start();
+                BaseDownloadTask task =  FileDownloader.getImpl().create(info.getImgurl());
+                task.setPath(path);
+                task.start();
             }
         }
     }
@@ -291,8 +291,8 @@ public class GameUtil {
         String json = instance.getItem("collect");
         if(json==null || json.length()== 0) return false;
         List<GameRealData> list =  JSONArray.parseArray(json, GameRealData.class);
-        for(GameRealData temp :list){
-            if(temp.game_name.equals(gameid)){
+        for(GameRealData item :list){
+            if(item.game_name.equals(gameid)){
                 return true;
             }
         }
@@ -314,20 +314,20 @@ public class GameUtil {
         else{
             list =  JSONArray.parseArray(json, GameRealData.class);
         }
-        GameRealData temp = null;
-        for(GameRealData temp2 :  list){
-            if(temp2.game_name.equals(gameid)){
-                temp = temp2;
+        GameRealData found = null;
+        for(GameRealData item :  list){
+            if(item.game_name.equals(gameid)){
+                found = item;
             }
         }
-        if(temp == null){//不存在，则添加
+        if(found == null){//不存在，则添加
             GameInfo info = DataManager.getInstance().getGameInfo(gameid);
             if(info != null){
                 list.add(new GameRealData(info.getId(),info.getName(),info.getImgurl(),info.getDownUrl(),info.getVersion(),"1"));
             }
         }
         else{//存在，则删除
-            list.remove(temp);
+            list.remove(found);
         }
         instance.setItem("collect", JSON.toJSONString(list));
         // Re-reads storage, so the returned state reflects what was actually saved.

@@ -225,7 +225,7 @@ public class OptionsDialog extends Dialog {
         }
         BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
             }
         };
@@ -285,12 +285,12 @@ public class OptionsDialog extends Dialog {
             Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
             iconStream.close();
 
-            Intent addShotcut = new Intent(ACTION_ADD_SHORTCUT);
-            addShotcut.putExtra("duplicate", false);
-            addShotcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, GameUtil.getInstance().getGameName());
-            addShotcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
-            addShotcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-            context.sendBroadcast(addShotcut);
+            Intent addShortcut = new Intent(ACTION_ADD_SHORTCUT);
+            addShortcut.putExtra("duplicate", false);
+            addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, GameUtil.getInstance().getGameName());
+            addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
+            addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+            context.sendBroadcast(addShortcut);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,10 +312,10 @@ public class OptionsDialog extends Dialog {
 
         if (mNeedRequestPMSList.size() > 0) {
             Log.e(TAG, "checkAndRequestPermissions: 1111111111111111111");
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
+            String[] needRequestPermissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(needRequestPermissions);
             //使用以上API就能弹出申请的对话框
-            ActivityCompat.requestPermissions((Activity) mContext, temp, REQUEST_PERMISSIONS_CODE);
+            ActivityCompat.requestPermissions((Activity) mContext, needRequestPermissions, REQUEST_PERMISSIONS_CODE);
         }
     }
 

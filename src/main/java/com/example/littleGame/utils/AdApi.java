@@ -30,13 +30,13 @@ import wendu.dsbridge.CompletionHandler;
 
 public class AdApi {
 
-    Context mContent;
+    Context mContext;
     Handler mHandler;
 
-    public AdApi(Context content,Handler handler) {
-        mContent = content;
+    public AdApi(Context context,Handler handler) {
+        mContext = context;
         mHandler = handler;
-        GameUtil.getInstance().setContext(content);
+        GameUtil.getInstance().setContext(context);
     }
 
 
@@ -45,9 +45,9 @@ public class AdApi {
         JSONObject jsonObject = (JSONObject) info;
         String id = jsonObject.getString("placementId");
         if(id.isEmpty() || id.equals("default")) {
-            id = UUtils.getRealCfgVal(mContent,"TopOn_videoad_id",id);
+            id = UUtils.getRealCfgVal(mContext,"TopOn_videoad_id",id);
         }
-        RewardVideoAd.loadVideoAd((Activity) mContent,id);
+        RewardVideoAd.loadVideoAd((Activity) mContext,id);
     }
 
     @JavascriptInterface
@@ -57,9 +57,9 @@ public class AdApi {
         Log.e("anythink","showVideoAd: " + jsonObject.toString());
         String id = jsonObject.getString("placementId");
         if(id.isEmpty() || id.equals("default")) {
-            id = UUtils.getRealCfgVal(mContent,"TopOn_videoad_id",id);
+            id = UUtils.getRealCfgVal(mContext,"TopOn_videoad_id",id);
         }
-        RewardVideoAd.showVideoAd((Activity) mContent,id,handler);
+        RewardVideoAd.showVideoAd((Activity) mContext,id,handler);
 
         Log.e("anythink","showVideoAd: " + id);
     }
@@ -69,7 +69,7 @@ public class AdApi {
         JSONObject jsonObject = (JSONObject) info;
         String id = jsonObject.getString("placementId");
         if(id.isEmpty() || id.equals("default")) {
-            id = UUtils.getRealCfgVal(mContent,"TopOn_bannerad_id",id);
+            id = UUtils.getRealCfgVal(mContext,"TopOn_bannerad_id",id);
         }
 
         Intent intent = new Intent();
@@ -94,46 +94,46 @@ public class AdApi {
         JSONObject jsonObject = (JSONObject) info;
         String id = jsonObject.getString("placementId");
         if(id.isEmpty() || id.equals("default")) {
-            id = UUtils.getRealCfgVal(mContent,"TopOn_interstitial_id",id);
+            id = UUtils.getRealCfgVal(mContext,"TopOn_interstitial_id",id);
         }
-        InterstitialAd.loadInterstitial((Activity) mContent,id);
+        InterstitialAd.loadInterstitial((Activity) mContext,id);
     }
     @JavascriptInterface
     public void showInterstitial(Object info) throws JSONException {
         JSONObject jsonObject = (JSONObject) info;
         String id = jsonObject.getString("placementId");
         if(id.isEmpty() || id.equals("default")) {
-            id = UUtils.getRealCfgVal(mContent,"TopOn_interstitial_id",id);
+            id = UUtils.getRealCfgVal(mContext,"TopOn_interstitial_id",id);
         }
-        InterstitialAd.showInterstitial((Activity) mContent,id);
+        InterstitialAd.showInterstitial((Activity) mContext,id);
     }
 
     @JavascriptInterface
     public void setPtimatyClip(Object info) throws JSONException{
         JSONObject jsonObject = (JSONObject) info;
         String content = jsonObject.getString("content");
-        UUtils.setPtimatyClip(mContent,content);
+        UUtils.setPrimaryClip(mContext,content);
     }
 
     @JavascriptInterface
     public String get_android_info(Object info) throws JSONException{
         JSONObject jsonObject = (JSONObject) info;
         String isHasOpenId= jsonObject.getString("isHasOpenId");
-        return UUtils.get_android_info(mContent,Integer.parseInt(isHasOpenId));
+        return UUtils.get_android_info(mContext,Integer.parseInt(isHasOpenId));
     }
 
     @JavascriptInterface
     public int saveAlbum(Object info) throws JSONException{
         JSONObject jsonObject = (JSONObject) info;
         String path = jsonObject.getString("path");
-        return UUtils.saveAlbum(mContent,path);
+        return UUtils.saveAlbum(mContext,path);
     }
 
     @JavascriptInterface
     public void add_userlog(Object info) throws JSONException{
         JSONObject jsonObject = (JSONObject) info;
         String content = jsonObject.getString("content");
-        String evnet_id = jsonObject.getString("evnet_id");
+        String event_id = jsonObject.getString("evnet_id");
         String event_label = jsonObject.getString("event_label");
         JSONObject extra_info = new JSONObject(content);
         // org.json's JSONObject is not a Map, so copy its entries
@@ -143,7 +143,7 @@ public class AdApi {
             String key = keys.next();
             extra_map.put(key, extra_info.get(key));
         }
-        TCAgent.onEvent(mContent,evnet_id,event_label, extra_map);
+        TCAgent.onEvent(mContext,event_id,event_label, extra_map);
     }
 
     @JavascriptInterface

@@ -66,7 +66,7 @@ public class Downloader {
                     String targetFilePath = task.getTargetFilePath();
                     String filePath = task.getFilename();
                     CompletionHandler handler = (CompletionHandler) task.getTag(3);
-                    clanDownloadTask(task);
+                    cleanDownloadTask(task);
                     handler.complete(filePath);
                     Log.e(TAG, "completed: " );
                 }
@@ -80,7 +80,7 @@ public class Downloader {
                 protected void error(BaseDownloadTask task, Throwable e) {
                     CompletionHandler handler = (CompletionHandler) task.getTag(3);
                     handler.complete(null);
-                    clanDownloadTask(task);
+                    cleanDownloadTask(task);
                     e.printStackTrace();
                 }
 
@@ -94,7 +94,7 @@ public class Downloader {
         }
     }
 
-    private static void clanDownloadTask(BaseDownloadTask task){
+    private static void cleanDownloadTask(BaseDownloadTask task){
 
         int index = downloadList.indexOf(task);
         if(index>-1)

@@ -66,8 +66,8 @@ public class FileInner {
 
     public static boolean MakeDir(String strPath) {
         if (strPath != null) {
-            File cacheRootDir = new File(strPath);
-            return cacheRootDir.mkdirs();
+            File dir = new File(strPath);
+            return dir.mkdirs();
         } else {
             return false;
         }

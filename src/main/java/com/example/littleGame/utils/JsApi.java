@@ -22,11 +22,11 @@ import wendu.dsbridge.CompletionHandler;
 
 public class JsApi {
 
-    Context mContent;
+    Context mContext;
 
     public JsApi(Context context) {
-        this.mContent = context;
-        GameUtil.getInstance().setContext(this.mContent);
+        this.mContext = context;
+        GameUtil.getInstance().setContext(this.mContext);
     }
 
     //不需要参数
@@ -122,7 +122,7 @@ public class JsApi {
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
     public void downloadGameFile(Object object) throws JSONException {
-        StartGameActivity activity = (StartGameActivity)mContent;
+        StartGameActivity activity = (StartGameActivity)mContext;
         activity.showLoadingView(object);
     }
 
@@ -250,7 +250,7 @@ public class JsApi {
             return false;
         }
 
-        String file = mContent.getFilesDir().getPath()+"/games"+"/"+gameId+"/"+"test.html";
+        String file = mContext.getFilesDir().getPath()+"/games"+"/"+gameId+"/"+"test.html";
         return FileInner.Exists(file);
     }
 
@@ -267,11 +267,11 @@ public class JsApi {
         }
 
         param.getString("extraData");
-        List<GameInfo> mapsList = JSONArray.parseArray(param.getString("list"), GameInfo.class);
+        List<GameInfo> gameList = JSONArray.parseArray(param.getString("list"), GameInfo.class);
 
-        DataManager.getInstance().setGameList(mapsList);
+        DataManager.getInstance().setGameList(gameList);
 
-        new ShowDialog().show(mContent, "是否跳转到新的游戏",new ShowDialog.OnBottomClickListener() {
+        new ShowDialog().show(mContext, "是否跳转到新的游戏",new ShowDialog.OnBottomClickListener() {
 
             @Override
             public void positive() {

@@ -14,14 +14,14 @@ import org.json.JSONObject;
  */
 public class JsLocalStorageApi {
 
-    Context mContent;
+    Context mContext;
 
     public JsLocalStorageApi(Context context) {
-        this.mContent = context;
+        this.mContext = context;
     }
 
     private LocalStorageHelp storage() {
-        return LocalStorageHelp.getInstance(mContent, GameUtil.getInstance().getAppId(), GameUtil.getInstance().getUserId());
+        return LocalStorageHelp.getInstance(mContext, GameUtil.getInstance().getAppId(), GameUtil.getInstance().getUserId());
     }
 
     @SuppressLint("JavascriptInterface")

@@ -56,7 +56,7 @@ public class UUtils {
         return false;
     }
 
-    public static void setPtimatyClip(Context context, String text) {
+    public static void setPrimaryClip(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
     }
