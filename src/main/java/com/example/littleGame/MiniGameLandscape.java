@@ -34,8 +34,8 @@ public class MiniGameLandscape extends Activity {
     /**
      * SHOW_BANNER messages must carry the banner id under "placementId" in their data Bundle.
      */
-    static final int SHOW_BANNER = 0x123;
-    static final int DESTORY_BANNER = 0x124;
+    public static final int SHOW_BANNER = 0x123;
+    public static final int DESTORY_BANNER = 0x124;
     private BannerAd bannerAd;
 
     /**

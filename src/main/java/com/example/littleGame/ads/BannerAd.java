@@ -85,10 +85,10 @@ public class BannerAd {
                 }
             });
 
-            // The banner is 50dp high and wraps its content in width (-2). At a density of 3.0
+            // The banner is 50dp high and wraps its content in width. At a density of 3.0
             // that is 150 px.
             int height = dip2px(50, app);
-            frameLayout.addView(mBannerView, -2, height);
+            frameLayout.addView(mBannerView, FrameLayout.LayoutParams.WRAP_CONTENT, height);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mBannerView.getLayoutParams();
             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             frameLayout.setLayoutParams(layoutParams);

@@ -1,6 +1,7 @@
 package com.example.littleGame.ads;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,7 +20,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * With orientation 1 this shows a splash ad. Otherwise it shows an interstitial and closes itself
+ * With portrait orientation this shows a splash ad. Otherwise it shows an interstitial and closes itself
  * after a countdown.
  */
 public class MiniGameSplashAdActivity extends Activity {
@@ -51,16 +52,15 @@ public class MiniGameSplashAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without extras the orientation stays 0 and the interstitial branch is taken. The value 1
-        // equals ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-        int orientation = 0;
+        // Without extras the orientation stays landscape and the interstitial branch is taken.
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             orientation = (int) extras.get("orientation");
             setRequestedOrientation(orientation);
         }
 
-        if (orientation == 1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setContentView(R.layout.splash_ad_show);
             FrameLayout frameLayout = findViewById(R.id.splash_ad_container);
 

@@ -3,6 +3,7 @@ package com.example.littleGame.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -115,15 +116,15 @@ public class GameUtil {
      */
     public int getScreenDir(){
         String html = FileInner.ReadFile(getRealFilePath(GameConst.GAME_FILE_PATH) + "/test.html", "utf-8");
-        if (html != null && html.indexOf("landscape") >= 0) return 0;
-        return 1;
+        if (html != null && html.indexOf("landscape") >= 0) return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     /**
-     * Any value other than 1 opens the landscape activity.
+     * Any value other than portrait opens the landscape activity.
      */
     private void _runGame(){
-        if(getInstance().getScreenDir()==1){
+        if(getInstance().getScreenDir()==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
             mContext.startActivity(new Intent(mContext, MiniGamePortrait.class));
         }
         else{

@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -96,7 +97,7 @@ public class OptionsDialog extends Dialog {
                     public void onClick(View view) {
 
                         try {
-                            if (Build.VERSION.SDK_INT >= 26){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                 createShortCut(mContext);
                             }
                             else {
@@ -208,7 +209,7 @@ public class OptionsDialog extends Dialog {
     public void createShortCut(Context context) throws FileNotFoundException {
 
         Intent shortcutIntent = null;
-        if(GameUtil.getInstance().getScreenDir() == 1) {
+        if(GameUtil.getInstance().getScreenDir() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             shortcutIntent = new Intent(context,MiniGamePortrait.class);
         }
         else {
@@ -270,7 +271,7 @@ public class OptionsDialog extends Dialog {
             }
 
             Intent shortcutIntent = null;
-            if(GameUtil.getInstance().getScreenDir() == 1) {
+            if(GameUtil.getInstance().getScreenDir() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 shortcutIntent = new Intent(context,MiniGamePortrait.class);
             }
             else {
@@ -350,9 +351,9 @@ public class OptionsDialog extends Dialog {
     public static String getAuthority() {
         int sdkVersion = Build.VERSION.SDK_INT;
         String auth;
-        if (sdkVersion < 8) {
+        if (sdkVersion < Build.VERSION_CODES.FROYO) {
             auth = "com.android.launcher.settings";
-        } else if (sdkVersion <= 19) {
+        } else if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
             auth = "com.android.launcher2.settings";
         } else {
             auth = "com.android.launcher3.settings";

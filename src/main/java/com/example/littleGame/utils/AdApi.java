@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.ads.InterstitialAd;
 import com.example.littleGame.ads.RewardVideoAd;
 import com.example.littleGame.game.GameUtil;
@@ -75,7 +76,7 @@ public class AdApi {
         Intent intent = new Intent();
         intent.putExtra("placementId",id);
         Message message = new Message();
-        message.what = 291;
+        message.what = MiniGameLandscape.SHOW_BANNER;
         Bundle bundle = new Bundle();
         bundle.putString("placementId", id);
         message.setData(bundle);
@@ -85,7 +86,7 @@ public class AdApi {
     @JavascriptInterface
     public void destroyBanner(Object info) throws JSONException {
         Message message = new Message();
-        message.what = 292;
+        message.what = MiniGameLandscape.DESTORY_BANNER;
         mHandler.sendMessage(message);
     }
 

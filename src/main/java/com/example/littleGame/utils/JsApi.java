@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSONArray;
 import com.example.littleGame.StartGameActivity;
+import com.example.littleGame.game.GameConst;
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
@@ -108,7 +109,7 @@ public class JsApi {
         String url = param.getString("url");
         String filePath = param.getString("path");
         if (filePath.equals("")) {
-            filePath = "wx://cache";
+            filePath = GameConst.cache;
         }
         String gameid = param.getString("gameid");
         String gameImg = param.getString("imgurl");
@@ -250,7 +251,7 @@ public class JsApi {
             return false;
         }
 
-        String file = mContext.getFilesDir().getPath()+"/games"+"/"+gameId+"/"+"test.html";
+        String file = mContext.getFilesDir().getPath()+"/"+GameConst.GAME_FILE_PATH+"/"+gameId+"/"+"test.html";
         return FileInner.Exists(file);
     }
 
@@ -301,7 +302,7 @@ public class JsApi {
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
     public String getUserDataPath(Object object) {
-        return "wx://user";
+        return GameConst.user;
     }
 
 }

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.example.littleGame.game.GameConst;
+
 import java.io.File;
 
 public class LocalStorage {
@@ -89,7 +91,7 @@ public class LocalStorage {
 
 
     private String getDBPath(){
-        return mContext.getFilesDir().getPath()+"/store"+"/"+gameId;
+        return mContext.getFilesDir().getPath()+"/"+GameConst.STORE_FILE_PATH+"/"+gameId;
     }
 
     public boolean init() {
