@@ -56,11 +56,11 @@ class ListItemAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused, so a row never
         // carries over state from another position.
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_item, parent,false);
-        TextView tv = (TextView) view.findViewById(R.id.text1);
+        TextView tv = view.findViewById(R.id.text1);
         // Held as final so the click reports the name bound when this row was built.
         final String textstr = mList.get(position);
         tv.setText(textstr);
-        Button btn = (Button)view.findViewById(R.id.btn);
+        Button btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class QuickStartGameActivity extends Activity {
         });
 
         TestCommon.getInstance().init(this);
-        listView = (ListView)findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         updateAdapter();
     }
 

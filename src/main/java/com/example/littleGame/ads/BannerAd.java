@@ -24,7 +24,7 @@ public class BannerAd {
     public void showBanner(Activity app, String s_bannerId) {
         // The wrapper is created once and reused for later banners. Only destroy detaches it.
         if (null == frameLayout) {
-            FrameLayout bannerLayout = (FrameLayout) app.findViewById(R.id.bannerLayout);
+            FrameLayout bannerLayout = app.findViewById(R.id.bannerLayout);
             frameLayout = new FrameLayout(app);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -128,7 +128,7 @@ public class BannerAd {
         clearBannerAd();
 
         if (null != frameLayout) {
-            FrameLayout bannerLayout = (FrameLayout) app.findViewById(R.id.bannerLayout);
+            FrameLayout bannerLayout = app.findViewById(R.id.bannerLayout);
             bannerLayout.removeView(frameLayout);
             frameLayout = null;
         }

@@ -33,14 +33,14 @@ public class SplashAdActivity extends Activity {
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         // Locks to the sensor variant of the current orientation so the device can flip but not
         // turn sideways. That keeps the container size computed below valid.
-        int mOrientation = this.getResources().getConfiguration().orientation;
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = this.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             // Landscape uses 90% of the width and the full height. A 2400x1080 screen gives
             // 2160x1080.
             layoutParams.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             layoutParams.height = getResources().getDisplayMetrics().heightPixels;
-        } else if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             layoutParams.width = getResources().getDisplayMetrics().widthPixels;
             layoutParams.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.85);

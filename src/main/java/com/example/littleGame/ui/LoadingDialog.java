@@ -51,9 +51,9 @@ public class LoadingDialog {
     }
     private void initView() {
 
-        img = (ImageView) mContext.findViewById(R.id.loading_img);
-        mBar = (ProgressBar) mContext.findViewById(R.id.pb_main_download);
-        tx = (TextView) mContext.findViewById(R.id.loading_label);
+        img = mContext.findViewById(R.id.loading_img);
+        mBar = mContext.findViewById(R.id.pb_main_download);
+        tx = mContext.findViewById(R.id.loading_label);
         // Consumes every touch so taps never reach the views beneath the overlay.
         mContext.findViewById(R.id.lading_view).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -62,8 +62,7 @@ public class LoadingDialog {
             }
         });
         Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         operatingAnim.setFillAfter(false);
         operatingAnim.setStartOffset(0);
 
@@ -78,7 +77,7 @@ public class LoadingDialog {
     private int[] images = {R.drawable.icon_effect1,R.drawable.icon_effect2};
     private int effectImageIndex = -1;
     private void animation(){
-        ImageView effectImg = (ImageView) mContext.findViewById(R.id.loading_img_effect_ani);
+        ImageView effectImg = mContext.findViewById(R.id.loading_img_effect_ani);
         // Each cycle swaps the image and fades it in over 800 ms. The fade-in is started from the
         // fade-out's start callback, and its end callback restarts the cycle, so it loops while
         // the view exists.
@@ -190,9 +189,8 @@ public class LoadingDialog {
                     // Deletes the whole per-user cache folder, archive included, then records the
                     // installed version.
                     FileInner.DeleteFile(GameUtil.getInstance().getRealFilePath(GameConst.CACHES_FILE_PATH));
-                    DataManager dm = DataManager.getInstance();
                     // gameid must still be in the catalog here, or getGameInfo returns null.
-                    String version = dm.getGameInfo(gameid).getVersion();
+                    String version = DataManager.getInstance().getGameInfo(gameid).getVersion();
                     GameUtil.getInstance().setGameVersion(gameid,version);
 
                 }
@@ -209,8 +207,7 @@ public class LoadingDialog {
         String toPath = mContext.getFilesDir().getPath()+"/"+GameConst.GAME_FILE_PATH+"/"+gameid+"/";//解压到当前包体目录
         // The target folder must exist before unzipping starts.
         GameUtil.getInstance().createDirs(GameConst.GAME_FILE_PATH, gameid);
-        Unzip unzip = new Unzip(handler);
-        unzip.execute(cachePath, toPath);
+        new Unzip(handler).execute(cachePath, toPath);
     }
     private void loadFail(){
         Log.e(TAG, "loadFail : " );

@@ -150,7 +150,6 @@ public class OptionsDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_up);
                     view.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });
@@ -165,7 +164,6 @@ public class OptionsDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_up);
                     view.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });
@@ -180,7 +178,6 @@ public class OptionsDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_up);
                     view.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });
@@ -195,7 +192,6 @@ public class OptionsDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_up);
                     view.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });

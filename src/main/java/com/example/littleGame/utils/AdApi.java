@@ -2,7 +2,6 @@ package com.example.littleGame.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,8 +72,6 @@ public class AdApi {
             id = UUtils.getRealCfgVal(mContext,"TopOn_bannerad_id",id);
         }
 
-        Intent intent = new Intent();
-        intent.putExtra("placementId",id);
         Message message = new Message();
         message.what = MiniGameLandscape.SHOW_BANNER;
         Bundle bundle = new Bundle();

@@ -25,8 +25,7 @@ public class Downloader {
 
     private static void load(String path,String url,CompletionHandler<String> handler){
         if(downloadList.size() >= MAX_DOWNLOAD_COUNT){
-            DownloadInfo info = new DownloadInfo(path,url,handler);
-            loadTaskInfo.add(info);
+            loadTaskInfo.add(new DownloadInfo(path,url,handler));
         }else{
             DownloadTask task = (DownloadTask) FileDownloader.getImpl().create(url);
             task.setTag(3,handler);
@@ -46,7 +45,7 @@ public class Downloader {
                 @Override
                 protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     CompletionHandler handler = (CompletionHandler) task.getTag(3);
-                    Float rate = (float)soFarBytes/(float)totalBytes * 100;
+                    Float rate = (float)soFarBytes/totalBytes * 100;
                     handler.setProgressData(String.valueOf(rate));
                     Log.e(TAG, "progress: " + soFarBytes/totalBytes * 100);
                 }
@@ -63,7 +62,6 @@ public class Downloader {
 
                 @Override
                 protected void completed(BaseDownloadTask task) {
-                    String targetFilePath = task.getTargetFilePath();
                     String filePath = task.getFilename();
                     CompletionHandler handler = (CompletionHandler) task.getTag(3);
                     cleanDownloadTask(task);
