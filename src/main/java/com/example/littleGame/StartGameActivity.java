@@ -29,18 +29,16 @@ import wendu.dsbridge.DWebView;
  */
 public class StartGameActivity extends Activity {
 
-    static final int SHOW_BANNER = 0x123;
-    static final int DESTORY_BANNER = 0x124;
     private BannerAd bannerAd;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SHOW_BANNER:
+                case MiniGameLandscape.SHOW_BANNER:
                     bannerAd.showBanner(StartGameActivity.this, msg.getData().getString("placementId"));
                     break;
-                case DESTORY_BANNER:
+                case MiniGameLandscape.DESTORY_BANNER:
                     bannerAd.destroyBanner(StartGameActivity.this);
                     break;
                 default: break;

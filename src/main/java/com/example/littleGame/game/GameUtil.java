@@ -115,7 +115,7 @@ public class GameUtil {
      * contains "landscape" anywhere; a missing entry file gives 1.
      */
     public int getScreenDir(){
-        String html = FileInner.ReadFile(getRealFilePath(GameConst.GAME_FILE_PATH) + "/test.html", "utf-8");
+        String html = FileInner.ReadFile(getGameEntryPath(), "utf-8");
         if (html != null && html.indexOf("landscape") >= 0) return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
