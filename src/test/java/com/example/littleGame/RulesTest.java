@@ -170,8 +170,8 @@ public class RulesTest extends AppTest {
         main.showLoadingView(new JSONObject().put("gameid", "gbad"));
         File cached = new File(games.parseRealPath("wx://cache/bad.zip"));
         runDownloads(cached::exists);
-        for (int i = 0; i < 20; i++) {
-            idle(50);
+        for (int i = 0; i < 100; i++) {
+            idle(20);
             Thread.sleep(20);
         }
         assertNull(shadowOf(app).getNextStartedActivity());

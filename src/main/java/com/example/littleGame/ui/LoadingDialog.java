@@ -78,9 +78,12 @@ public class LoadingDialog {
     private int effectImageIndex = -1;
     private void animation(){
         ImageView effectImg = mContext.findViewById(R.id.loading_img_effect_ani);
+        if(effectImg == null){
+            return;
+        }
         // Each cycle swaps the image and fades it in over 800 ms. The fade-in is started from the
         // fade-out's start callback, and its end callback restarts the cycle, so it loops while
-        // the view exists.
+        // the view exists and ends once quit() has removed it.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setDuration(800);
